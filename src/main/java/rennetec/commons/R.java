@@ -1,0 +1,160 @@
+package rennetec.commons;
+
+public final class R {
+    public static final class attr {
+    }
+    public static final class drawable {
+        public static final int banner_rennetec=2130837504;
+        public static final int facebook_logo=2130837505;
+        public static final int hand=2130837506;
+        public static final int ic_action_search=2130837507;
+        public static final int ic_launcher=2130837508;
+        public static final int icon=2130837509;
+        public static final int seekbar=2130837510;
+        public static final int seekbar_thumb=2130837511;
+        public static final int rennetec_splash=2130837512;
+        public static final int twitter_logo=2130837513;
+    }
+    public static final class id {
+        public static final int TextView01=2131099682;
+        public static final int bh1Minus=2131099672;
+        public static final int bh1Plus=2131099670;
+        public static final int bh2Minus=2131099675;
+        public static final int bh2Plus=2131099673;
+        public static final int bm1Minus=2131099678;
+        public static final int bm1Plus=2131099676;
+        public static final int bm2Minus=2131099681;
+        public static final int bm2Plus=2131099679;
+        public static final int bs1Minus=2131099685;
+        public static final int bs1Plus=2131099683;
+        public static final int bs2Minus=2131099688;
+        public static final int bs2Plus=2131099686;
+        public static final int button1=2131099651;
+        public static final int buttonBack=2131099660;
+        public static final int buttonDelete=2131099721;
+        public static final int buttonFacebook=2131099708;
+        public static final int buttonMore=2131099703;
+        public static final int buttonMoreApps=2131099706;
+        public static final int buttonMoreGames=2131099707;
+        public static final int buttonOkay=2131099661;
+        public static final int buttonPickName=2131099657;
+        public static final int buttonPickRingtone=2131099659;
+        public static final int buttonPro=2131099702;
+        public static final int buttonReset=2131099662;
+        public static final int buttonStart=2131099717;
+        public static final int buttonStop=2131099718;
+        public static final int buttonTwitter=2131099709;
+        public static final int buttonWww=2131099710;
+        public static final int checkBoxAllowScreenRotation=2131099697;
+        public static final int checkBoxKeepScreenOn=2131099696;
+        public static final int imageView1=2131099650;
+        public static final int linearLayout1=2131099693;
+        public static final int linearLayoutAd=2131099711;
+        public static final int linearLayoutAds=2131099665;
+        public static final int linearLayoutBottom=2131099653;
+        public static final int linearLayoutButtons=2131099715;
+        public static final int linearLayoutButtons1=2131099705;
+        public static final int linearLayoutContent=2131099669;
+        public static final int linearLayoutLeft=2131099720;
+        public static final int linearLayoutMain=2131099704;
+        public static final int linearLayoutName=2131099655;
+        public static final int linearLayoutOverlay=2131099666;
+        public static final int linearLayoutRingtone=2131099654;
+        public static final int linearLayoutSettingsButtons=2131099694;
+        public static final int linearLayoutSettingsHideRadio=2131099701;
+        public static final int linearLayoutTimerButtons=2131099668;
+        public static final int linearLayoutTimerSelector=2131099652;
+        public static final int radioGroup1=2131099698;
+        public static final int radioLandscape=2131099700;
+        public static final int radioPortrait=2131099699;
+        public static final int relativeLayoutMain=2131099664;
+        public static final int relativeLayoutRoot=2131099663;
+        public static final int scrollView=2131099667;
+        public static final int scrollyNumberPicker1=2131099689;
+        public static final int scrollyNumberPicker2=2131099690;
+        public static final int scrollyNumberPicker3=2131099691;
+        public static final int seekBarHue=2131099695;
+        public static final int textView1=2131099648;
+        public static final int textView2=2131099649;
+        public static final int textView3=2131099692;
+        public static final int textViewH1=2131099671;
+        public static final int textViewH2=2131099674;
+        public static final int textViewM1=2131099677;
+        public static final int textViewM2=2131099680;
+        public static final int textViewName=2131099656;
+        public static final int textViewRank=2131099712;
+        public static final int textViewRingtoneName=2131099658;
+        public static final int textViewS1=2131099684;
+        public static final int textViewS2=2131099687;
+        public static final int textViewStopwatch1=2131099719;
+        public static final int textViewStopwatch2=2131099716;
+        public static final int textViewTime1=2131099713;
+        public static final int textViewTime2=2131099714;
+    }
+    public static final class layout {
+        public static final int alarm=2130903040;
+        public static final int edit_portrait=2130903041;
+        public static final int main=2130903042;
+        public static final int main_buttons=2130903043;
+        public static final int main_portrait=2130903044;
+        public static final int selector_basic=2130903045;
+        public static final int selector_scrolly=2130903046;
+        public static final int settings=2130903047;
+        public static final int rennetec=2130903048;
+        public static final int stoptime=2130903049;
+        public static final int stopwatch=2130903050;
+        public static final int stopwatch_landscape=2130903051;
+        public static final int swipe_hint=2130903052;
+        public static final int timer_row=2130903053;
+        public static final int timers=2130903054;
+        public static final int timers_none=2130903055;
+    }
+    public static final class string {
+        public static final int alarm_stop=2130968593;
+        public static final int alarm_triggered=2130968592;
+        public static final int app_name=2130968577;
+        public static final int back=2130968578;
+        public static final int cancel=2130968580;
+        public static final int default_ringtone=2130968588;
+        public static final int delete=2130968587;
+        public static final int hello=2130968576;
+        public static final int invalid_duration=2130968598;
+        public static final int new_timer=2130968601;
+        public static final int no_timers_text=2130968600;
+        public static final int no_timers_title=2130968599;
+        public static final int notification_text=2130968590;
+        public static final int notification_text_default=2130968591;
+        public static final int notification_title=2130968589;
+        public static final int okay=2130968579;
+        public static final int pick_ringtone_button=2130968597;
+        public static final int pick_timer_button=2130968596;
+        public static final int pick_timer_headline=2130968594;
+        public static final int pick_timer_text=2130968595;
+        public static final int scrolly_text=2130968602;
+        public static final int settings=2130968585;
+        public static final int settings_color=2130968608;
+        public static final int settings_keep_screen_on=2130968609;
+        public static final int settings_landscape=2130968612;
+        public static final int settings_more=2130968613;
+        public static final int settings_portrait=2130968611;
+        public static final int settings_pro=2130968614;
+        public static final int settings_screen_rotation=2130968610;
+        public static final int rennetec_apps=2130968581;
+        public static final int rennetec_games=2130968582;
+        public static final int rennetec_text=2130968615;
+        public static final int stopwatch=2130968583;
+        public static final int stopwatch_clear=2130968607;
+        public static final int stopwatch_intermediate=2130968605;
+        public static final int stopwatch_resume=2130968606;
+        public static final int stopwatch_start=2130968603;
+        public static final int stopwatch_stop=2130968604;
+        public static final int swipe_hint=2130968586;
+        public static final int timer=2130968584;
+    }
+    public static final class style {
+        public static final int AppTheme=2131034115;
+        public static final int text_very_large=2131034114;
+        public static final int timer_text1=2131034112;
+        public static final int timer_text2=2131034113;
+    }
+}

@@ -1,0 +1,297 @@
+package rennetec.spaceengine;
+
+import android.graphics.Bitmap;
+import android.os.Debug;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Same cache as BitmapHandler, with separate static maps, so bitmaps stored here are not seen by
+ * BitmapHandler and the other way round.
+ */
+public class CopyOfBitmapHandler
+{
+	protected static HashMap<Integer, ManagedBitmap> bitmaps = new HashMap<Integer, ManagedBitmap>();
+	protected static HashMap<Bitmap,    ManagedBitmap> bitmapToManagedMapping = new HashMap<Bitmap, ManagedBitmap>();
+	protected static HashMap<ManagedBitmap, List<Object>> bitmapToObjectsMapping = new HashMap<ManagedBitmap, List<Object>>();
+	protected static HashMap<Object, List<ManagedBitmap>> objectToBitmapsMapping = new HashMap<Object, List<ManagedBitmap>>();
+	
+	/**
+	 * Key under which bitmaps mapped with a null owner are recorded.
+	 */
+	private static final Integer DEFAULT_OBJECT = Integer.valueOf(132895046);
+
+	public static Bitmap get (int resId)
+	{
+		return get (resId, null);
+	}
+
+	public static Bitmap get (int resId, Object mapTo)
+	{
+		return get (resId, 0, 0, mapTo);
+	}
+
+	public static Bitmap get (int resId, int w, int h)
+	{
+		return get (resId, w, h, null);
+	}
+
+	public static Bitmap get (int resId, int w, int h, Object mapTo)
+	{
+		ManagedBitmap mb = bitmaps.get (resId);
+		// A missing or recycled entry triggers a fresh load.
+		if(mb == null || mb.bitmap == null || mb.bitmap.isRecycled())
+		{
+			Bitmap bmp = FlowUtil.createBitmap(resId);
+			// Scales only when both sizes are positive and differ. The loaded original is then
+			// recycled.
+			if(w > 0 && h > 0 && (bmp.getWidth () != w || bmp.getHeight() != h))
+			{
+				Bitmap resized = Bitmap.createScaledBitmap(bmp, w, h, false);
+				bmp.recycle();
+				bmp = resized;
+				mb = new ManagedBitmap (resId, bmp);
+			}
+			else mb = new ManagedBitmap (resId, bmp);
+			bitmaps.put (Integer.valueOf(resId), mb);
+		}
+
+		Bitmap retval = null;
+		if(mb != null)
+		{
+			// Mapping is recorded on every call, including cache hits.
+			mapBitmapAndObject(mb, mapTo);
+			retval = mb.bitmap;
+		}
+		return retval;
+	}
+	
+	public static void addBitmapToMemory(Bitmap bmp)
+	{
+		addBitmapToMemory(bmp, null);
+	}
+
+	public static void addBitmapToMemory(Bitmap bmp, Object mapTo)
+	{
+		ManagedBitmap mb = bitmapToManagedMapping.get(bmp);
+		if(mb == null)
+		{
+			// Bitmaps added here carry resId 0 and are kept only in the bitmap-keyed map.
+			mb = new ManagedBitmap(0, bmp);
+			bitmapToManagedMapping.put(bmp, mb);
+		}
+		if(mb != null)
+		{
+			mapBitmapAndObject(mb, mapTo);
+		}
+	}
+	
+	/**
+	 * 
+	 * @param bmp the Bitmap that is associated to a particular object
+	 * @param o the Object that a particular bitmap is associated to (null maps the bitmap to a general object for the bitmap)
+	 */
+	public static void mapBitmapAndObject(Bitmap bmp, Object o)
+	{
+		ManagedBitmap mb = getManagedBitmap(bmp);
+		if(mb != null)
+		{
+			mapBitmapAndObject(mb, o);
+		}
+	}
+	
+	private static ManagedBitmap getManagedBitmap(Bitmap bmp)
+	{
+		ManagedBitmap retval = null;
+		Set<Integer> keys = bitmaps.keySet();
+		ManagedBitmap mb;
+		// Resource cache first, then the bitmap-keyed map as a fallback.
+		for (Integer key : keys) if(key != null)
+		{
+			mb = bitmaps.get(key);
+			if(mb != null && mb.bitmap != null && mb.bitmap.equals(bmp))
+			{
+				retval = mb;
+				break;
+			}
+		}
+		if(retval == null) retval = bitmapToManagedMapping.get(bmp);
+		return retval;
+	}
+	
+	private static void mapBitmapAndObject(ManagedBitmap mb, Object o)
+	{
+		if(o == null) o = DEFAULT_OBJECT;
+		
+		List<Object> objects = bitmapToObjectsMapping.get(mb);
+		if(objects == null) objects = new ArrayList<Object>();
+		if(objects.contains(o) == false) objects.add(o);
+		bitmapToObjectsMapping.put(mb, objects);
+		
+		List<ManagedBitmap> mbs = objectToBitmapsMapping.get(o);
+		if(mbs == null) mbs = new ArrayList<ManagedBitmap>();
+		if(mbs.contains(mb) == false) mbs.add(mb);
+		objectToBitmapsMapping.put(o, mbs);
+	}
+	
+	public static void releaseObjectBitmapsIfObsolete(Object o)
+	{
+		//TODO: Implement
+	}
+	
+	public static void release (ManagedBitmap mb)
+	{
+		if (mb != null)
+		{
+			if (mb.resId > 0) CopyOfBitmapHandler.release (mb.resId);
+			if (mb.bitmap != null) CopyOfBitmapHandler.release (mb.bitmap);
+		}
+	}
+
+	public static void release (int resId)
+	{
+		ManagedBitmap mb = bitmaps.get(resId);
+		if(mb != null && mb.bitmap != null)
+		{
+			bitmaps.remove(Integer.valueOf(resId));
+			ManagedBitmap managed = bitmapToManagedMapping.get(mb.bitmap);
+			if(managed != null)
+			{
+				bitmapToManagedMapping.remove(mb.bitmap);
+				managed.bitmap.recycle();
+			}
+			mb.bitmap.recycle();
+		}
+		System.gc();
+	}
+
+	public static void release (Bitmap bmp)
+	{
+		Set<Integer> set = bitmaps.keySet();
+		// A removal during this loop makes the iterator throw on its next step; the catch stops
+		// the scan there.
+		try
+		{
+			for(Integer key : set) if(key != null)
+			{
+				ManagedBitmap mb = bitmaps.get(key);
+				if(mb != null && mb.bitmap != null && mb.bitmap.equals(bmp))
+				{
+					bitmaps.remove(key);
+					mb.bitmap.recycle();
+				}
+			}
+		}
+		catch(ConcurrentModificationException e) { }
+		
+		ManagedBitmap mb = bitmapToManagedMapping.get(bmp);
+		if(mb != null && mb.bitmap != null)
+		{
+			bitmapToManagedMapping.remove(mb.bitmap);
+			mb.bitmap.recycle();
+		}
+		
+		System.gc();
+	}
+
+	public static void releaseAll ()
+	{
+		// Unlike BitmapHandler.releaseAll, this has no re-entry flag and no synchronized blocks.
+		Set<Integer> set = bitmaps.keySet();
+		for (Integer key : set) if(key != null)
+		{
+			ManagedBitmap mb = bitmaps.get(key);
+			if(mb != null && mb.bitmap != null) mb.bitmap.recycle();
+		}
+		bitmaps.clear();
+		
+		Set<Bitmap> bset = bitmapToManagedMapping.keySet();
+		for (Bitmap key : bset) if(key != null) key.recycle();
+		bitmapToManagedMapping.clear();
+		
+		bitmapToObjectsMapping.clear();
+		objectToBitmapsMapping.clear();
+		
+		System.gc();
+	}
+	
+	/**
+	 * Try to create bitmap (if OutOfMemoryError, try again with downscaled source bitmap) 
+	 */
+	public static Bitmap createBitmap(Bitmap src)
+	{
+		Bitmap bmp = null;
+		try
+		{
+			bmp = Bitmap.createBitmap (src);
+		}
+		catch (OutOfMemoryError e)
+		{
+			bmp = createBitmap (src, 2);
+		}
+		return bmp;
+	}
+
+	private static Bitmap createBitmap(Bitmap src, int downscale)
+	{
+		Bitmap bmp = null;
+		try
+		{	
+			// Width and height are at least 1. Example: 300x20 at downscale 32 gives 9x1.
+			int w = src.getWidth()/downscale;
+			int h = src.getHeight()/downscale;
+			if(w < 1) w = 1;
+			if(h < 1) h = 1;
+			bmp = Bitmap.createScaledBitmap(src, w, h, false);
+		}
+		catch (OutOfMemoryError e)
+		{
+			// The downscale doubles on each retry up to 128, then the error is thrown again.
+			if(downscale >= 128) throw new OutOfMemoryError();
+			bmp = createBitmap (src, downscale * 2);
+		}
+		return bmp;
+	}
+
+	public static Bitmap createBitmap(int width, int height, Bitmap.Config config)
+	{
+		Bitmap bmp = createBitmap(width, height, config, 1);
+		return bmp;
+	}
+	
+	private static Bitmap createBitmap(int width, int height, Bitmap.Config config, int downscale)
+	{
+		Bitmap bmp = null;
+		try
+		{	
+			// At downscale 1 this is the full requested size.
+			int w = width/downscale;
+			int h = height/downscale;
+			if(w < 1) w = 1;
+			if(h < 1) h = 1;
+			bmp = Bitmap.createBitmap(w, h, config);
+		}
+		catch (OutOfMemoryError e)
+		{
+			if(downscale >= 128) throw new OutOfMemoryError();
+			bmp = createBitmap(width, height, config, downscale * 2);
+		}
+		return bmp;
+	}
+	
+	
+	public static String infoStr()
+	{
+		long mem = Debug.getNativeHeapAllocatedSize();
+		// Native heap bytes shown in MB with at most one decimal.
+		double mb = (mem)/(1024.0 * 1024.0);
+		DecimalFormat df =  new DecimalFormat("###.#MB");
+		String str = df.format(mb);
+		return str;
+	}
+}

@@ -1,0 +1,10 @@
+package rennetec.ultra.stopwatchtimer;
+
+import rennetec.z.timerlib.TimerBroadcastReceiver;
+
+public class UltraBroadcastReceiver  extends TimerBroadcastReceiver{
+	@Override
+	protected Class getTimerActivityClass(){
+		return TheUltraStopwatchActivity.class;
+	}
+}
