@@ -669,7 +669,7 @@ public abstract class TimerMainActivity extends Activity {
                 	Context context = activity;
                 	CharSequence contentTitle = title;
                 	CharSequence contentText = text;
-                	Intent nIntent = new Intent(activity, ZTimerContext.mainAct.getTimerBroadcastReceiverClass());
+                	Intent nIntent = new Intent(activity, activity.getClass());
                 	nIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 	nIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);//prevents multiple instances of the same activity
                 	PendingIntent pIntent = PendingIntent.getActivity(activity, 0, nIntent, 0);
