@@ -141,9 +141,24 @@ public class BitmapHandler
 		objectToBitmapsMapping.put(o, mbs);
 	}
 	
+	/**
+	 * Forgets the object and releases each bitmap mapped to it that no other object, nor the
+	 * default owner, still uses.
+	 */
 	public static void releaseObjectBitmapsIfObsolete(Object o)
 	{
-		//TODO: Implement
+		List<ManagedBitmap> mbs = objectToBitmapsMapping.remove(o);
+		if(mbs == null) return;
+		for(ManagedBitmap mb : mbs)
+		{
+			List<Object> objects = bitmapToObjectsMapping.get(mb);
+			if(objects != null) objects.remove(o);
+			if(objects == null || objects.isEmpty())
+			{
+				bitmapToObjectsMapping.remove(mb);
+				release(mb);
+			}
+		}
 	}
 	
 	public static void release (ManagedBitmap mb)

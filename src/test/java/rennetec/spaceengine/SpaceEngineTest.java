@@ -1,0 +1,184 @@
+package rennetec.spaceengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rennetec.spaceengine.particle.BitmapParticleCreator;
+import rennetec.spaceengine.particle.Particle;
+import rennetec.spaceengine.particle.RectangleParticleEmitter;
+
+/** Job 13: the space engine's objects, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class SpaceEngineTest {
+	private Ether ether;
+
+	@Before
+	public void newScene() {
+		BitmapHandler.releaseAll();
+		FlowUtil.configure(RuntimeEnvironment.getApplication());
+		ether = new SpaceView(RuntimeEnvironment.getApplication(), null, 0).getEther();
+	}
+
+	@Test
+	public void killedObjectReleasesTheBitmapsNoOtherObjectUses() {
+		TouchIndicator ship = new TouchIndicator(0, 0, Color.RED);
+		TouchIndicator other = new TouchIndicator(0, 0, Color.BLUE);
+		Bitmap own = BitmapHandler.get(R.drawable.hand, ship);
+		Bitmap shared = BitmapHandler.get(R.drawable.banner_rennetec, ship);
+		BitmapHandler.get(R.drawable.banner_rennetec, other);
+		ether.addSpaceObject(ship);
+		ether.addSpaceObject(other);
+
+		ship.kill();
+		ether.live();
+		assertFalse(ether.getObjects().contains(ship));
+		assertTrue(own.isRecycled());
+		assertFalse(shared.isRecycled());
+
+		other.kill();
+		ether.live();
+		assertTrue(shared.isRecycled());
+		assertTrue(ether.getObjects().isEmpty());
+	}
+
+	/** Counts what the Ether does to it. */
+	private static class Probe extends SpaceObject {
+		int lived;
+		boolean inEtherWhenKilled;
+
+		@Override
+		public void live() {
+			lived++;
+		}
+
+		@Override
+		public void draw(Canvas c) {
+		}
+
+		@Override
+		public void onKilled() {
+			inEtherWhenKilled = Ether.instance.getObjects().contains(this);
+			super.onKilled();
+		}
+	}
+
+	@Test
+	public void etherRemovesKilledObjectsAfterOnKilled() {
+		Probe doomed = new Probe();
+		Probe alive = new Probe();
+		ether.addSpaceObject(doomed);
+		ether.addSpaceObject(alive);
+		doomed.kill();
+
+		ether.live();
+		assertTrue(doomed.inEtherWhenKilled);
+		assertTrue(doomed.isKilled());
+		assertEquals(0, doomed.lived);
+		assertEquals(1, alive.lived);
+		assertFalse(ether.getObjects().contains(doomed));
+		assertTrue(ether.getObjects().contains(alive));
+	}
+
+	private static class Button extends SpaceButton {
+		int clicks;
+
+		Button(float x, float y) {
+			this.x = x;
+			this.y = y;
+			setSize(100, 50);
+		}
+
+		@Override
+		public void onClick() {
+			clicks++;
+		}
+
+		@Override
+		public void live() {
+		}
+
+		@Override
+		public void draw(Canvas c) {
+		}
+	}
+
+	private static MotionEvent event(int action, float x, float y) {
+		return MotionEvent.obtain(0, 0, action, x, y, 0);
+	}
+
+	@Test
+	public void touchHandlerClicksOnlyOnUpOverTheButtonThatTookTheDown() {
+		Button a = new Button(0, 0);
+		Button b = new Button(0, 100);
+		ether.addSpaceObject(a);
+		ether.addSpaceObject(b);
+		TouchHandler touches = new TouchHandler();
+
+		touches.handleMotionEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+		assertTrue(a.pressed);
+		assertEquals(0, a.clicks);
+		touches.handleMotionEvent(event(MotionEvent.ACTION_UP, 20, 20));
+		assertEquals(1, a.clicks);
+		assertFalse(a.pressed);
+
+		touches.handleMotionEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+		touches.handleMotionEvent(event(MotionEvent.ACTION_UP, 10, 110));
+		touches.handleMotionEvent(event(MotionEvent.ACTION_DOWN, 10, 10));
+		touches.handleMotionEvent(event(MotionEvent.ACTION_UP, 300, 300));
+		assertEquals(1, a.clicks);
+		assertEquals(0, b.clicks);
+	}
+
+	@Test
+	public void fireworkKillsItselfAtItsMaxAge() throws InterruptedException {
+		Firework firework = new Firework(10, 10, 120);
+		firework.setMaxAge(50);
+		firework.live();
+		assertFalse(firework.isKillme());
+		Thread.sleep(80);
+		firework.live();
+		assertTrue(firework.isKillme());
+	}
+
+	/** An emitter whose start lies in the past. */
+	private static class Emitter extends RectangleParticleEmitter {
+		Emitter(long startedMillisAgo) {
+			super(10, 20);
+			setParticleCreator(new BitmapParticleCreator(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+			start();
+			startedAt -= startedMillisAgo;
+		}
+	}
+
+	@Test
+	public void particleEmitterEmitsTheDueCountAndDropsExpiredParticles() {
+		Emitter emitter = new Emitter(1050);
+		emitter.x = 100;
+		emitter.y = 200;
+		emitter.live();
+		assertEquals(10, emitter.getParticles().size());
+		for (Particle p : emitter.getParticles()) {
+			assertTrue(p.x >= 100 && p.x <= 110 && p.y >= 200 && p.y <= 220);
+		}
+		emitter.live();
+		assertEquals(10, emitter.getParticles().size());
+
+		Particle old = emitter.getParticles().get(3);
+		old.createdAt -= 5000;
+		emitter.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+		assertEquals(9, emitter.getParticles().size());
+		assertFalse(emitter.getParticles().contains(old));
+	}
+}
