@@ -1,0 +1,86 @@
+package rennetec.z.timerlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import rennetec.z.timerlib.timing.ZStopwatch;
+
+/** Job 3: the stopwatch page. */
+public class StopwatchTest extends AppTestBase {
+
+	private List<ZStoptimeView> rows() {
+		List<ZStoptimeView> rows = new ArrayList<ZStoptimeView>();
+		ViewGroup content = activity._llStoptimesContent;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof ZStoptimeView) {
+				rows.add((ZStoptimeView) content.getChildAt(i));
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void startLapStopResumeClear() {
+		startApp();
+		Button start = (Button) activity.findViewById(R.id.buttonStart);
+		Button stop = (Button) activity.findViewById(R.id.buttonStop);
+		assertFalse(stop.isEnabled());
+
+		tap(start);
+		assertEquals("Lap", start.getText().toString());
+		assertEquals("Stop", stop.getText().toString());
+		assertTrue(stop.isEnabled());
+		assertTrue(activity._stopwatchView.getKeepScreenOn());
+		idle(1000);
+		long total = ZTimerContext.instance.stopwatchMain.getDuration();
+		assertTrue(total >= 900);
+		assertEquals(ZStopwatch.formatMillis(total).substring(0, 6), text(R.id.textViewStopwatch1).substring(0, 6));
+
+		tap(start); // lap
+		List<ZStoptimeView> rows = rows();
+		assertEquals(1, rows.size());
+		assertEquals("1", ((TextView) rows.get(0).findViewById(R.id.textViewRank)).getText().toString());
+		assertTrue(ZTimerContext.instance.stopwatchMain.isRunning());
+		idle(500);
+		assertTrue(ZTimerContext.instance.stopwatchMain.getCurrentLaptime() >= 400);
+
+		tap(stop);
+		rows = rows();
+		assertEquals(2, rows.size());
+		ZStopwatch.Stoptime last = ZTimerContext.instance.stopwatchMain.getLatestStoptime();
+		assertEquals(ZStopwatch.formatMillis(last.duration), ((TextView) rows.get(1).findViewById(R.id.textViewTime1)).getText().toString());
+		assertEquals(ZStopwatch.formatMillis(last.laptime), ((TextView) rows.get(1).findViewById(R.id.textViewTime2)).getText().toString());
+		assertNotEquals(((ColorDrawable) rows.get(0).view.getBackground()).getColor(),
+				((ColorDrawable) rows.get(1).view.getBackground()).getColor());
+		assertEquals("Start", start.getText().toString());
+		assertEquals("Clear", stop.getText().toString());
+		long stoppedAt = ZTimerContext.instance.stopwatchMain.getDuration();
+
+		idle(1000); // the pause is left out on resume
+		tap(start);
+		assertTrue(ZTimerContext.instance.stopwatchMain.isRunning());
+		long resumed = ZTimerContext.instance.stopwatchMain.getDuration();
+		assertTrue(resumed >= stoppedAt && resumed < stoppedAt + 500);
+
+		tap(stop);
+		tap(stop); // clear
+		assertEquals(0, rows().size());
+		assertEquals("00:00.000", text(R.id.textViewStopwatch1));
+		assertEquals("Start", start.getText().toString());
+		assertEquals("Stop", stop.getText().toString());
+		assertFalse(stop.isEnabled());
+		assertFalse(activity._stopwatchView.getKeepScreenOn());
+	}
+}
