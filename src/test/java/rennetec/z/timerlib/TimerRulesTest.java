@@ -51,14 +51,15 @@ public class TimerRulesTest extends AppTestBase {
 		assertTrue(store.createTimersFromStorageString("").isEmpty());
 	}
 
-	/** A slow drag on a picker of its own, 120 px high, then its settling time. */
-	private static void dragPicker(ScrollyNumberPicker picker, int dy) {
+	/** A slow drag on a picker of its own, 120 px high, held for a while, then its settling time. */
+	private static void dragPicker(ScrollyNumberPicker picker, int dy, int holdMillis) {
 		long down = SystemClock.uptimeMillis();
 		picker.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 60, 0));
 		for (int i = 1; i <= Math.abs(dy); i++) {
 			idle(16);
 			picker.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 50, 60 + Integer.signum(dy) * i, 0));
 		}
+		idle(holdMillis);
 		picker.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 50, 60 + dy, 0));
 		idle(600);
 	}
@@ -70,12 +71,14 @@ public class TimerRulesTest extends AppTestBase {
 		picker.draw(new Canvas(Bitmap.createBitmap(100, 120, Bitmap.Config.ARGB_8888)));
 		picker.setMax(99);
 		picker.setValue(99);
-		dragPicker(picker, 36);
+		dragPicker(picker, 36, 0);
 		assertEquals(0, picker.getValue());
-		dragPicker(picker, -36);
+		dragPicker(picker, -36, 0);
 		assertEquals(99, picker.getValue());
-		dragPicker(picker, 10); // under half a step: snaps back
+		dragPicker(picker, 10, 0); // under half a step: snaps back
 		assertEquals(99, picker.getValue());
+		dragPicker(picker, 36, 150); // held still before the finger lifts: still the way it went
+		assertEquals(0, picker.getValue());
 	}
 
 	@Test

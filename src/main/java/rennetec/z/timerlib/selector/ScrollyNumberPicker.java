@@ -133,10 +133,11 @@ public class ScrollyNumberPicker extends View
 			if (moveProgress < 0)
 				newProgress = Math.round(moveProgress - moveAdd);
 			
-			// Once past the half-step threshold, the value always moves by at least one step.
+			// Once past the half-step threshold, the value always moves by at least one step, the way
+			// it was dragged.
 			if (Math.abs(newProgress) < 1f)
 			{
-				if (newProgress > 0)
+				if (moveProgress > 0)
 					newProgress = 1f;
 				else
 					newProgress = -1f;
