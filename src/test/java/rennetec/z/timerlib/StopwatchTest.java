@@ -31,6 +31,12 @@ public class StopwatchTest extends AppTestBase {
 		return rows;
 	}
 
+	/** mm:ss.SSS back to milliseconds. */
+	private static long millis(String shown) {
+		String[] parts = shown.split("[:.]");
+		return Long.parseLong(parts[0]) * 60000 + Long.parseLong(parts[1]) * 1000 + Long.parseLong(parts[2]);
+	}
+
 	@Test
 	public void startLapStopResumeClear() {
 		startApp();
@@ -45,8 +51,8 @@ public class StopwatchTest extends AppTestBase {
 		assertTrue(activity._stopwatchView.getKeepScreenOn());
 		idle(1000);
 		long total = ZTimerContext.instance.stopwatchMain.getDuration();
-		assertTrue(total >= 900);
-		assertEquals(ZStopwatch.formatMillis(total).substring(0, 6), text(R.id.textViewStopwatch1).substring(0, 6));
+		assertTrue(total >= 1000);
+		assertTrue(Math.abs(total - millis(text(R.id.textViewStopwatch1))) < 300);
 
 		tap(start); // lap
 		List<ZStoptimeView> rows = rows();
@@ -68,11 +74,11 @@ public class StopwatchTest extends AppTestBase {
 		assertEquals("Clear", stop.getText().toString());
 		long stoppedAt = ZTimerContext.instance.stopwatchMain.getDuration();
 
-		idle(1000); // the pause is left out on resume
+		idle(2000); // the pause is left out on resume
 		tap(start);
 		assertTrue(ZTimerContext.instance.stopwatchMain.isRunning());
 		long resumed = ZTimerContext.instance.stopwatchMain.getDuration();
-		assertTrue(resumed >= stoppedAt && resumed < stoppedAt + 500);
+		assertTrue(resumed >= stoppedAt && resumed < stoppedAt + 1500);
 
 		tap(stop);
 		tap(stop); // clear

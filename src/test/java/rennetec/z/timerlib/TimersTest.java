@@ -110,13 +110,14 @@ public class TimersTest extends AppTestBase {
 	@Test
 	public void timerRowsCountDownAndDeleteCancelsTheAlarm() {
 		startApp();
-		addTimer(0, 3);
+		addTimer(1, 0);
 		ZTimer timer = ZTimerContext.instance.timers.get(0);
 		TextView time = (TextView) timer.getView().findViewById(R.id.textView1);
-		assertEquals("00:03", time.getText().toString());
-		idle(1000);
+		String first = time.getText().toString();
+		assertTrue(first, first.equals("01:00") || first.startsWith("00:5"));
+		idle(1500);
 		String later = time.getText().toString();
-		assertTrue(later, later.compareTo("00:03") < 0 && later.compareTo("00:01") >= 0);
+		assertTrue(later, later.compareTo(first) < 0 && later.startsWith("00:5"));
 		assertEquals("Timer 1", ((TextView) timer.getView().findViewById(R.id.textView2)).getText().toString());
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
