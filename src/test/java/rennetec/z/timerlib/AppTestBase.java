@@ -92,14 +92,19 @@ public abstract class AppTestBase {
 
 	/** A finger drawn in steps of 16 ms from one window point to another, then lifted. */
 	protected void drag(float x1, float y1, float x2, float y2, int steps) {
-		View window = activity.getWindow().getDecorView();
+		drag(activity.getWindow().getDecorView(), x1, y1, x2, y2, steps, 0);
+	}
+
+	/** A finger drawn over the view in steps of 16 ms, held still for holdMillis, then lifted. */
+	protected static void drag(View target, float x1, float y1, float x2, float y2, int steps, int holdMillis) {
 		long down = SystemClock.uptimeMillis();
-		touch(window, MotionEvent.ACTION_DOWN, x1, y1, down);
+		touch(target, MotionEvent.ACTION_DOWN, x1, y1, down);
 		for (int i = 1; i <= steps; i++) {
 			idle(16);
-			touch(window, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, down);
+			touch(target, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps, down);
 		}
-		touch(window, MotionEvent.ACTION_UP, x2, y2, down);
+		idle(holdMillis);
+		touch(target, MotionEvent.ACTION_UP, x2, y2, down);
 	}
 
 	protected String text(int id) {

@@ -36,8 +36,9 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(activity.flippy.getHeader().isShown());
 		assertEquals("00:00.000", text(R.id.textViewStopwatch1));
 
-		View hint = withText(activity._stopwatchView, "Swipe sideways to change the page");
-		assertNotNull(hint);
+		View hint = activity._swipeHintView;
+		assertNotNull(withText(activity._stopwatchView, "Swipe sideways to change the page"));
+		assertTrue(hint.findViewById(R.id.imageView1).isShown());
 		LinearLayout banner = (LinearLayout) activity.findViewById(R.id.linearLayoutAds);
 		for (int i = 0; i < 100 && banner.getChildCount() == 0; i++) {
 			idle(50);

@@ -8,8 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -53,14 +51,7 @@ public class TimerRulesTest extends AppTestBase {
 
 	/** A slow drag on a picker of its own, 120 px high, held for a while, then its settling time. */
 	private static void dragPicker(ScrollyNumberPicker picker, int dy, int holdMillis) {
-		long down = SystemClock.uptimeMillis();
-		picker.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 60, 0));
-		for (int i = 1; i <= Math.abs(dy); i++) {
-			idle(16);
-			picker.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 50, 60 + Integer.signum(dy) * i, 0));
-		}
-		idle(holdMillis);
-		picker.onTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 50, 60 + dy, 0));
+		drag(picker, 50, 60, 50, 60 + dy, Math.abs(dy), holdMillis);
 		idle(600);
 	}
 
