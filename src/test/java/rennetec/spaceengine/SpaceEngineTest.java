@@ -53,6 +53,31 @@ public class SpaceEngineTest {
 		assertTrue(ether.getObjects().isEmpty());
 	}
 
+	@Test
+	public void framesLetObjectsLiveDrawAndLeaveWhenTheirTimeIsUp() throws InterruptedException {
+		SpaceView view = ether.getSpaceView();
+		view.layout(0, 0, 200, 300);
+		TextEffect text = new TextEffect("Hi", 50, 50, 100, 20);
+		TouchIndicator dot = new TouchIndicator(10, 10, Color.RED);
+		BitmapSpaceObject rock = new BitmapSpaceObject(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		rock.setSx(100);
+		ether.addSpaceObject(text);
+		ether.addSpaceObject(dot);
+		ether.addSpaceObject(rock);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+		view.start();
+		view.stop();
+
+		view.onDraw(canvas);
+		assertEquals(3, ether.getObjects().size());
+		Thread.sleep(250);
+		view.onDraw(canvas);
+		view.onDraw(canvas);
+		assertEquals(1, ether.getObjects().size());
+		assertTrue(ether.getObjects().contains(rock));
+		assertTrue(rock.getX() >= 25);
+	}
+
 	/** Counts what the Ether does to it. */
 	private static class Probe extends SpaceObject {
 		int lived;
