@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -72,6 +73,10 @@ public class AppStart {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println("  " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+		} else if (v instanceof ImageView || v.getClass().getName().startsWith("rennetec.")) {
+			View parent = (View) v.getParent();
+			String where = parent.getId() > 0 ? " in " + v.getResources().getResourceEntryName(parent.getId()) : "";
+			System.out.println("  " + v.getClass().getSimpleName() + where);
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
