@@ -32,13 +32,6 @@ import rennetec.z.timerlib.AppTestBase;
 /** Jobs 10 and 11: the about screen and the banner on both screens. */
 public class AboutAndBannerTest extends AppTestBase {
 
-	private static ImageView bannerImage(LinearLayout banner) {
-		for (int i = 0; i < 200 && banner.getChildCount() == 0; i++) {
-			idle(50);
-		}
-		return (ImageView) banner.getChildAt(0);
-	}
-
 	@Test
 	public void bannerWithoutNetworkIsTheBuiltInImage() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,8 +73,8 @@ public class AlarmTest extends AppTestBase {
 		assertEquals("A timer has finished", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(activity._alarmView.isShown());
-		assertEquals(timer.getName() + "\n", ((TextView) activity._alarmView.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("FINISHED", ((TextView) timer.getView().findViewById(R.id.textView1)).getText().toString());
+		assertEquals(timer.getName() + "\n", text(activity._alarmView, R.id.textView2));
+		assertEquals("FINISHED", text(timer.getView(), R.id.textView1));
 	}
 
 	@Test

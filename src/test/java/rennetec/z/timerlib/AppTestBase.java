@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
@@ -108,7 +110,20 @@ public abstract class AppTestBase {
 	}
 
 	protected String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The text of the TextView with that id under root. */
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The banner's image, once the ad request has ended and the app has put it in. */
+	protected static ImageView bannerImage(LinearLayout banner) {
+		for (int i = 0; i < 200 && banner.getChildCount() == 0; i++) {
+			idle(50);
+		}
+		return (ImageView) banner.getChildAt(0);
 	}
 
 	/** The first shown view under root whose text is the given one. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -39,11 +38,7 @@ public class MainScreenTest extends AppTestBase {
 		View hint = activity._swipeHintView;
 		assertNotNull(withText(activity._stopwatchView, "Swipe sideways to change the page"));
 		assertTrue(hint.findViewById(R.id.imageView1).isShown());
-		LinearLayout banner = (LinearLayout) activity.findViewById(R.id.linearLayoutAds);
-		for (int i = 0; i < 100 && banner.getChildCount() == 0; i++) {
-			idle(50);
-		}
-		assertTrue(banner.getChildAt(0) instanceof ImageView);
+		assertNotNull(bannerImage((LinearLayout) activity.findViewById(R.id.linearLayoutAds)));
 
 		idle(6000);
 		assertFalse(hint.isShown());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +56,7 @@ public class StopwatchTest extends AppTestBase {
 		tap(start); // lap
 		List<ZStoptimeView> rows = rows();
 		assertEquals(1, rows.size());
-		assertEquals("1", ((TextView) rows.get(0).findViewById(R.id.textViewRank)).getText().toString());
+		assertEquals("1", text(rows.get(0), R.id.textViewRank));
 		assertTrue(ZTimerContext.instance.stopwatchMain.isRunning());
 		idle(500);
 		assertTrue(ZTimerContext.instance.stopwatchMain.getCurrentLaptime() >= 400);
@@ -66,8 +65,8 @@ public class StopwatchTest extends AppTestBase {
 		rows = rows();
 		assertEquals(2, rows.size());
 		ZStopwatch.Stoptime last = ZTimerContext.instance.stopwatchMain.getLatestStoptime();
-		assertEquals(ZStopwatch.formatMillis(last.duration), ((TextView) rows.get(1).findViewById(R.id.textViewTime1)).getText().toString());
-		assertEquals(ZStopwatch.formatMillis(last.laptime), ((TextView) rows.get(1).findViewById(R.id.textViewTime2)).getText().toString());
+		assertEquals(ZStopwatch.formatMillis(last.duration), text(rows.get(1), R.id.textViewTime1));
+		assertEquals(ZStopwatch.formatMillis(last.laptime), text(rows.get(1), R.id.textViewTime2));
 		assertNotEquals(((ColorDrawable) rows.get(0).view.getBackground()).getColor(),
 				((ColorDrawable) rows.get(1).view.getBackground()).getColor());
 		assertEquals("Start", start.getText().toString());

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +80,7 @@ public class TimerRulesTest extends AppTestBase {
 		row.timer = timer;
 		row.update();
 		idle(50);
-		assertEquals("FINISHED", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("FINISHED", text(row, R.id.textView1));
 	}
 
 	@Test

@@ -89,8 +89,8 @@ public class TimersTest extends AppTestBase {
 		assertEquals(picked, timer.getRingtoneUri());
 		View row = timer.getView();
 		assertTrue(row.isShown());
-		assertEquals("Tea", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("01:01", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+		assertEquals("Tea", text(row, R.id.textView2));
+		assertEquals("01:01", text(row, R.id.textView1));
 		assertEquals(timer.getStartedAt() + 61000,
 				shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE))
 						.getNextScheduledAlarm().triggerAtTime);
@@ -118,7 +118,7 @@ public class TimersTest extends AppTestBase {
 		idle(1500);
 		String later = time.getText().toString();
 		assertTrue(later, later.compareTo(first) < 0 && later.startsWith("00:5"));
-		assertEquals("Timer 1", ((TextView) timer.getView().findViewById(R.id.textView2)).getText().toString());
+		assertEquals("Timer 1", text(timer.getView(), R.id.textView2));
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		PendingIntent operation = alarms.getNextScheduledAlarm().operation;
@@ -153,9 +153,9 @@ public class TimersTest extends AppTestBase {
 		assertEquals(1000, ended.getDuration());
 		assertEquals(60000, running.getDuration());
 		idle(100);
-		assertEquals("FINISHED", ((TextView) ended.getView().findViewById(R.id.textView1)).getText().toString());
-		assertTrue(((TextView) running.getView().findViewById(R.id.textView1)).getText().toString().startsWith("00:5"));
-		assertEquals("Timer 2", ((TextView) running.getView().findViewById(R.id.textView2)).getText().toString());
+		assertEquals("FINISHED", text(ended.getView(), R.id.textView1));
+		assertTrue(text(running.getView(), R.id.textView1).startsWith("00:5"));
+		assertEquals("Timer 2", text(running.getView(), R.id.textView2));
 		assertEquals(42f, ZTimerContext.settings.hsvMain[0], 0f);
 	}
 
