@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import rennetec.spaceengine.Ether;
@@ -36,9 +40,15 @@ public class AboutAndBannerTest extends AppTestBase {
 	public void bannerWithoutNetworkIsTheBuiltInImage() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).clearAllNetworks();
+		for (NetworkInfo info : cm.getAllNetworkInfo()) {
+			shadowOf(cm).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(
+					DetailedState.DISCONNECTED, info.getType(), 0, false, State.DISCONNECTED));
+		}
 		startApp();
-		ImageView image = (ImageView) ((LinearLayout) activity.findViewById(R.id.linearLayoutAds)).getChildAt(0);
+		LinearLayout banner = (LinearLayout) activity.findViewById(R.id.linearLayoutAds);
+		banner.removeAllViews();
+		activity.loadAd(); // what each resume does; no looper turn: offline, the banner is there at once
+		ImageView image = (ImageView) banner.getChildAt(0);
 		assertEquals(R.drawable.banner_rennetec, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
