@@ -79,16 +79,20 @@ public abstract class AppTestBase {
 		e.recycle();
 	}
 
-	/** A finger put down on the middle of the view and lifted again. */
-	protected static void tap(View v) {
+	/** The view's middle, in window coordinates. */
+	protected static float[] middle(View v) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float y = at[1] + v.getHeight() / 2f;
+		return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+	}
+
+	/** A finger put down on the middle of the view and lifted again. */
+	protected static void tap(View v) {
+		float[] m = middle(v);
 		long down = SystemClock.uptimeMillis();
-		touch(v.getRootView(), MotionEvent.ACTION_DOWN, x, y, down);
+		touch(v.getRootView(), MotionEvent.ACTION_DOWN, m[0], m[1], down);
 		idle(30);
-		touch(v.getRootView(), MotionEvent.ACTION_UP, x, y, down);
+		touch(v.getRootView(), MotionEvent.ACTION_UP, m[0], m[1], down);
 		idle(50);
 	}
 
@@ -145,11 +149,8 @@ public abstract class AppTestBase {
 	/** A horizontal drag across the middle of the page area by the given share of its width. */
 	protected void swipe(float share) {
 		View area = activity.findViewById(R.id.relativeLayoutMain);
-		int[] at = new int[2];
-		area.getLocationInWindow(at);
-		float y = at[1] + area.getHeight() / 2f;
-		float x = at[0] + area.getWidth() / 2f;
-		drag(x, y, x + share * area.getWidth(), y, 8);
+		float[] m = middle(area);
+		drag(m[0], m[1], m[0] + share * area.getWidth(), m[1], 8);
 		idle(1500);
 	}
 
@@ -162,11 +163,8 @@ public abstract class AppTestBase {
 	/** A slow vertical drag on the view's middle, one pixel a frame, then the finger lifted. */
 	protected void slowDrag(View v, int dy) {
 		drawFrame();
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f;
-		float y = at[1] + v.getHeight() / 2f;
-		drag(x, y, x, y + dy, Math.abs(dy));
+		float[] m = middle(v);
+		drag(m[0], m[1], m[0], m[1] + dy, Math.abs(dy));
 		idle(600);
 	}
 

@@ -28,10 +28,8 @@ public class SettingsTest extends AppTestBase {
 		SeekBar hue = (SeekBar) activity.findViewById(R.id.seekBarHue);
 		assertEquals(270, hue.getProgress());
 
-		int[] at = new int[2];
-		hue.getLocationInWindow(at);
-		float y = at[1] + hue.getHeight() / 2f;
-		drag(at[0] + hue.getWidth() / 2f, y, at[0] + hue.getWidth() / 2f - 10, y, 4);
+		float[] m = middle(hue);
+		drag(m[0], m[1], m[0] - 10, m[1], 4);
 		idle(100);
 
 		int progress = hue.getProgress();
