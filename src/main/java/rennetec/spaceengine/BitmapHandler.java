@@ -176,10 +176,12 @@ public class BitmapHandler
 		if(mb != null && mb.bitmap != null)
 		{
 			bitmaps.remove(Integer.valueOf(resId));
+			forget(mb);
 			ManagedBitmap managed = bitmapToManagedMapping.get(mb.bitmap);
 			if(managed != null)
 			{
 				bitmapToManagedMapping.remove(mb.bitmap);
+				forget(managed);
 				managed.bitmap.recycle();
 			}
 			mb.bitmap.recycle();
@@ -200,6 +202,7 @@ public class BitmapHandler
 				if(mb != null && mb.bitmap != null && mb.bitmap.equals(bmp))
 				{
 					bitmaps.remove(key);
+					forget(mb);
 					mb.bitmap.recycle();
 				}
 			}
@@ -210,10 +213,22 @@ public class BitmapHandler
 		if(mb != null && mb.bitmap != null)
 		{
 			bitmapToManagedMapping.remove(mb.bitmap);
+			forget(mb);
 			mb.bitmap.recycle();
 		}
 		
 		System.gc();
+	}
+
+	/** Drops a released bitmap from its owners' records, and owners left with none. */
+	private static void forget(ManagedBitmap mb)
+	{
+		List<Object> objects = bitmapToObjectsMapping.remove(mb);
+		if(objects != null) for(Object o : objects)
+		{
+			List<ManagedBitmap> mbs = objectToBitmapsMapping.get(o);
+			if(mbs != null && mbs.remove(mb) && mbs.isEmpty()) objectToBitmapsMapping.remove(o);
+		}
 	}
 
 	private static boolean _releaseInProgress = false;

@@ -13,7 +13,7 @@ import android.view.View;
  */
 public class CopyOfSpaceView extends View implements Runnable {
 
-	protected boolean running = false;
+	protected volatile boolean running = false;
 	
 	protected Ether ether;
 
@@ -60,7 +60,6 @@ public class CopyOfSpaceView extends View implements Runnable {
 
 	@Override
 	public void run() {
-		running = true;
 		while (running) {
 			// postInvalidate() is the variant that may be called off the UI thread.
 			postInvalidate();
@@ -77,6 +76,8 @@ public class CopyOfSpaceView extends View implements Runnable {
 			// Resetting lastTimeDrawn makes the first deltaT count from start() rather than from
 			// an earlier stop.
 			lastTimeDrawn = System.currentTimeMillis();
+			// Set before the thread starts, so a second start() call is ignored.
+			running = true;
 			new Thread(this).start();
 		}
 	}

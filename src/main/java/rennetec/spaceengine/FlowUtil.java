@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class FlowUtil {
@@ -25,6 +27,10 @@ public class FlowUtil {
 		Bitmap bmp ;
 		InputStream is = context.getResources().openRawResource(resId);
 		bmp= createImageTrialAndError((is));
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 
 		return bmp;
 	}
@@ -32,23 +38,33 @@ public class FlowUtil {
 	
 
 	/**
-	 * Retries the decode after an OutOfMemoryError with inSampleSize doubled (1, 2, 4…). Each step
-	 * halves the width and height.
+	 * Retries the decode after an OutOfMemoryError with inSampleSize doubled (1, 2, 4…), each time
+	 * from the stream's start. Each step halves the width and height. Data that cannot be decoded
+	 * gives null.
 	 */
 	public static Bitmap createImageTrialAndError(InputStream stream) {
 		Bitmap image = null;
 		int myDownsample = downsample;
-		while (image == null) {
+		if (!stream.markSupported()) {
+			stream = new BufferedInputStream(stream);
+		}
+		stream.mark(Integer.MAX_VALUE);
+		boolean retry = true;
+		while (image == null && retry) {
+			retry = false;
 			try {
-				
+				stream.reset();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inSampleSize = myDownsample;
 				opts.inDither = false;
 				opts.inPurgeable = true;
 				opts.inInputShareable = true;
 				image = BitmapFactory.decodeStream(stream, null, opts);
+			} catch (IOException e) {
+				// The start cannot be read again, so there is no image.
 			} catch (OutOfMemoryError e) {
 				myDownsample *= 2;
+				retry = true;
 
 				Log.i("out of mem", "try using: " + myDownsample);
 			}

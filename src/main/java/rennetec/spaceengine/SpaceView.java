@@ -13,7 +13,7 @@ import android.view.SurfaceView;
  */
 public class SpaceView extends SurfaceView {
 	
-	protected boolean running = false;//true while the view thread is running
+	protected volatile boolean running = false;//true while the view thread is running
 	
 	protected Ether ether;//world of all space objects
 	

@@ -2,6 +2,7 @@ package rennetec.spaceengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,11 +10,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import rennetec.spaceengine.particle.BitmapParticleCreator;
 import rennetec.spaceengine.particle.Particle;
@@ -51,6 +55,19 @@ public class SpaceEngineTest {
 		ether.live();
 		assertTrue(shared.isRecycled());
 		assertTrue(ether.getObjects().isEmpty());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real decoding
+	public void dataThatIsNoImageGivesNoBitmap() throws InterruptedException {
+		final Bitmap[] decoded = {Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)};
+		Thread decode = new Thread(() -> decoded[0] = FlowUtil.createImageTrialAndError(
+				new ByteArrayInputStream("no image".getBytes())));
+		decode.setDaemon(true);
+		decode.start();
+		decode.join(10000);
+		assertFalse(decode.isAlive());
+		assertNull(decoded[0]);
 	}
 
 	@Test
@@ -179,8 +196,9 @@ public class SpaceEngineTest {
 
 	/** An emitter whose start lies in the past. */
 	private static class Emitter extends RectangleParticleEmitter {
-		Emitter(long startedMillisAgo) {
+		Emitter(long startedMillisAgo, long emitMillis) {
 			super(10, 20);
+			emitDuration = emitMillis;
 			setParticleCreator(new BitmapParticleCreator(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 			start();
 			startedAt -= startedMillisAgo;
@@ -188,8 +206,9 @@ public class SpaceEngineTest {
 	}
 
 	@Test
-	public void particleEmitterEmitsTheDueCountAndDropsExpiredParticles() {
-		Emitter emitter = new Emitter(1050);
+	public void particleEmitterEmitsTheDueCountDropsExpiredParticlesAndLeavesAfterTheLast()
+			throws InterruptedException {
+		Emitter emitter = new Emitter(1050, 1200);
 		emitter.x = 100;
 		emitter.y = 200;
 		emitter.live();
@@ -202,8 +221,20 @@ public class SpaceEngineTest {
 
 		Particle old = emitter.getParticles().get(3);
 		old.createdAt -= 5000;
-		emitter.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+		emitter.draw(canvas);
 		assertEquals(9, emitter.getParticles().size());
 		assertFalse(emitter.getParticles().contains(old));
+
+		Thread.sleep(200); // its emit time is over, its particles still live
+		emitter.live();
+		assertFalse(emitter.isEmitting());
+		assertFalse(emitter.isKillme());
+		for (Particle p : emitter.getParticles()) {
+			p.createdAt -= 5000;
+		}
+		emitter.draw(canvas);
+		emitter.live();
+		assertTrue(emitter.isKillme());
 	}
 }

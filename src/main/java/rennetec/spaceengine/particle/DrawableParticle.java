@@ -21,6 +21,8 @@ public class DrawableParticle extends Particle {
 	public void draw(Canvas c, Paint paint) {
 		// move drawable
 		drawable.setBounds((int) x, (int) y, (int) (x + w), (int) (y + h));
+		// The emitter's fade is carried by the paint's alpha.
+		drawable.setAlpha(paint.getAlpha());
 
 		// DRAW!
 		drawable.draw(c);

@@ -153,7 +153,7 @@ public abstract class ParticleEmitter extends SpaceObject {
 			long time = (now - startedAt);
 
 			// An emitDuration of 0 or less never stops. This branch runs on the tick emission
-			// stops, and kill() is called only if no particles remain then.
+			// stops, and kill() is called if no particles remain then, else by a later tick.
 			if (emitDuration > 0 && time > emitDuration) {
 				// emitting too long, stop!
 				emitting = false;
@@ -175,6 +175,10 @@ public abstract class ParticleEmitter extends SpaceObject {
 					}
 				}
 			}
+		} else if (emitDuration > 0 && startedAt > 0 && particles.size() == 0
+				&& System.currentTimeMillis() - startedAt > emitDuration) {
+			// Emission ended with particles still alive: gone once the last one has expired.
+			kill();
 		}
 
 	}
