@@ -101,7 +101,7 @@ public class ComputerTextDrawable extends Drawable {
 					textToDraw += "_";
 				}
 				c.drawText(textToDraw, left, (l+1)*paint.getTextSize()+top, paint);
-				fin = true;
+				fin = offset >= 0;
 				break;
 			}
 		}

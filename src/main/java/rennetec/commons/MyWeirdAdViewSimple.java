@@ -192,6 +192,8 @@ public class MyWeirdAdViewSimple
 			InputStream httpStream = entity.getContent();
 
 			backgroundImage = BitmapFactory.decodeStream(httpStream);
+			// Closing releases the connection for the client's next request.
+			httpStream.close();
 		}
 
 		catch (Exception ex) {

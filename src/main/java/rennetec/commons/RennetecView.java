@@ -106,9 +106,9 @@ public class RennetecView extends SpaceView
 			float dx = evt.getX() - this.lastx;
 			float dy = evt.getY() - this.lasty;
 			long t = System.currentTimeMillis();
-			// Elapsed time in units of 1/33 s. Example: moving 66 px in 100 ms gives st 3.3 and a
-			// speed of 20.
-			float st = (float)((t - this.lastT) * 0.001) * 33;
+			// Elapsed time in units of 1/33 s, at least one millisecond. Example: moving 66 px in
+			// 100 ms gives st 3.3 and a speed of 20.
+			float st = (float)(Math.max(t - this.lastT, 1) * 0.001) * 33;
 			this.starfield.setSpeedX(dx / st);
 			this.starfield.setSpeedY(dy / st);
 			this.lastx = evt.getX();

@@ -232,6 +232,8 @@ public class MyWeirdAdView{
 			HttpEntity entity = response.getEntity();
 			InputStream content = entity.getContent();
 			bitmap = BitmapFactory.decodeStream(content);
+			// Closing releases the connection for the client's next request.
+			content.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
