@@ -246,10 +246,10 @@ public class ZFlipper {
 			// Success
 			if (success) {
 				this.moveProgress = progress;
-				// For positive progress the step is 12% of the distance left, e.g. 0.4 gives
-				// 0.072, about nine 30 ms frames to reach 1.
+				// The step is 12% of the distance left, e.g. 0.4 gives 0.072 and -0.4 gives
+				// -0.072, about nine 30 ms frames to reach 1 or -1.
 				this.stepSize = this.moveProgress >= 0 ? (1.0f - this.moveProgress)
-						* 0.12f : (-1.0f + this.moveProgress) * 0.12f;
+						* 0.12f : (-1.0f - this.moveProgress) * 0.12f;
 
 				Thread animation = new Thread(new Runnable() {
 					@Override

@@ -35,6 +35,8 @@ public class ZFlipperAnimationRunnable implements Runnable {
 		this.stepsize = (endProgress - startProgress) / nbSteps;
 
 		int cnt = 0;
+		// Starts from this run's start, not from where an earlier run ended.
+		progress = startProgress;
 		while (progress != endProgress && running) {
 			float p = startProgress + stepsize * cnt;
 			// Check for bounding errors

@@ -11,7 +11,7 @@ import android.view.View;
 public abstract class ZFlipperHeader extends View {
 
 	protected float progress;
-	protected boolean moveCompletedAnimationInProgress = false;
+	protected volatile boolean moveCompletedAnimationInProgress = false;
 
 	protected ZFlipper zFlipper;
 

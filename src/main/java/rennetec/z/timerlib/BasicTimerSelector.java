@@ -44,7 +44,7 @@ import android.widget.TextView;
 		 // button listeners
 		 ImageButton b = (ImageButton) view.findViewById(R.id.bh1Plus);
 		 b.setOnClickListener(new MyButtonListener(0, true, 9));
-		 b.getBackground().setAlpha(128);
+		 b.getBackground().setColorFilter(cf);
 		 ImageButton b1 = (ImageButton) view.findViewById(R.id.bh2Plus);
 		 b1.setOnClickListener(new MyButtonListener(1, true, 9));
 		 b1.getBackground().setColorFilter(cf);
@@ -109,10 +109,11 @@ import android.widget.TextView;
 
 	 @Override
 	 public void reset() {
-		 // Only clears the values; the text views keep showing the old digits.
+		 // Clears the values and the digits shown.
 		 for (int i = 0; i < numbers.length; i++) {
 			 numbers[i] = 0;
 		 }
+		 updateAllTextViews();
 	 }
 
 	 private class MyButtonListener implements View.OnClickListener {

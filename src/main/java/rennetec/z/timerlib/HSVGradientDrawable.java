@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -52,7 +53,7 @@ import android.graphics.drawable.Drawable;
 
 	 @Override
 	 public int getOpacity() {
-		 return paint.getAlpha();
+		 return PixelFormat.TRANSLUCENT;
 	 }
 
 	 @Override

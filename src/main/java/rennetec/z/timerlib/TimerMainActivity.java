@@ -195,6 +195,8 @@ public abstract class TimerMainActivity extends Activity {
 	public void onPause() {
 		
 		ZTimerContext.instance.stop();
+		// Saved here too, since the system may end a paused app's process without onDestroy.
+		ZTimerContext.instance.saveTimers();
 		// Saved so prepareLayout can restore the same page with flippy.setIndex on the next
 		// resume.
 		ZTimerContext.instance._flippyIndex = flippy.getIndex();
@@ -210,7 +212,7 @@ public abstract class TimerMainActivity extends Activity {
 	}
 	
 	public void onDestroy() {
-		// Timers are persisted only here, when the activity is destroyed.
+		// Timers are persisted here and in onPause.
 		ZTimerContext.instance.saveTimers();
 		super.onDestroy();
 	}
@@ -508,8 +510,9 @@ public abstract class TimerMainActivity extends Activity {
 	}
 	
 	protected void applyRadioButtons() {
-		// The orientation choice is shown only while allowScreenRotation is true.
-		int i = ZTimerContext.settings.allowScreenRotation ? View.VISIBLE : View.GONE;
+		// The orientation choice is shown only while allowScreenRotation is false, the only case in
+		// which applySettings uses it.
+		int i = ZTimerContext.settings.allowScreenRotation ? View.GONE : View.VISIBLE;
 		_settingsView.findViewById(R.id.linearLayoutSettingsHideRadio).setVisibility(i);
 	}
 	
@@ -648,7 +651,7 @@ public abstract class TimerMainActivity extends Activity {
 						ZTimerContext.instance.playSound(activity, getDefaultAlarmUri());
 					}
 
-        	    	String name = null;
+        	    	String name = timer.getName();
         	    	String title = activity.getString(R.string.notification_title);
         	    	String text = activity.getString(R.string.notification_text_default);
         	    	if (name != null) {

@@ -44,7 +44,7 @@ public class ZTimerContext
 	public static TimerMainActivity mainAct;
 	
 	//Settings
-	protected boolean running;
+	protected volatile boolean running;
 	public static ZTimerSettings settings;
 	
 	//Sound
@@ -99,7 +99,10 @@ public class ZTimerContext
 			if(timers.size() == 0)
 				mainAct._llTimersContent.removeAllViews();
 			
-			this.timers.add(timer);
+			synchronized(timers)
+			{
+				this.timers.add(timer);
+			}
 			
 			timer.registerWithAlarmManager();
 
@@ -115,7 +118,11 @@ public class ZTimerContext
 		
 		timer.invalidateWithAlarmManager();
 		
-		timers.remove(timer);
+		// The update thread walks the list under the same lock.
+		synchronized(timers)
+		{
+			timers.remove(timer);
+		}
 		mainAct._llTimersContent.removeView(timer.getView());
 		// Ids are recomputed after removal, so the next new id can reuse the one just freed.
 		adjustMaxTimerId();
@@ -175,12 +182,15 @@ public class ZTimerContext
 		while(running)
 		{
 			//update about 30 times a second
-			for(int i=0; i<timers.size(); i++)
+			synchronized(timers)
 			{
-				ZTimer timer = timers.get(i);
-				ZTimerView view = timer.getView(); 
-				if(view != null)
-					view.update();
+				for(int i=0; i<timers.size(); i++)
+				{
+					ZTimer timer = timers.get(i);
+					ZTimerView view = timer.getView(); 
+					if(view != null)
+						view.update();
+				}
 			}
 
 			// This posts a UI update on every pass, whether or not the stopwatch is running.
@@ -382,7 +392,8 @@ public class ZTimerContext
 	protected ZTimer createTimerFromStorageString(String storageString)
 	{
 		ZTimer timer = null;
-		String[] parts = storageString.split(storageSeperator1);
+		// The limit -1 keeps a trailing empty field, the ringtone of a timer that has none.
+		String[] parts = storageString.split(storageSeperator1, -1);
 		
 		// Records without exactly six fields are dropped. A non-numeric id or time throws
 		// NumberFormatException from here.
@@ -400,7 +411,7 @@ public class ZTimerContext
 			String uriStr = parts[5];
 			
 			Uri uri=null;
-			if(uriStr != null)
+			if(uriStr != null && uriStr.length()>0)
 				uri = Uri.parse(uriStr);
 			
 			timer = new ZTimer(id, name, startedAt, duration, uri);
@@ -459,6 +470,10 @@ public class ZTimerContext
 		}
 		catch (IOException e)
 		{
+			// An unreadable ringtone falls back to the default alarm sound.
+			Uri fallback = TimerMainActivity.getDefaultAlarmUri();
+			if (fallback != null && !fallback.equals(alert))
+				playSound(ctx, fallback);
 		}
 	}
 

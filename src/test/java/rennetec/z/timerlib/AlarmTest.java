@@ -70,7 +70,7 @@ public class AlarmTest extends AppTestBase {
 		PendingIntent tapped = n.contentIntent;
 		assertTrue(shadowOf(tapped).isActivityIntent());
 		assertEquals(TheUltraStopwatchActivity.class.getName(), shadowOf(tapped).getSavedIntent().getComponent().getClassName());
-		assertEquals("A timer has finished", ShadowToast.getTextOfLatestToast());
+		assertEquals(timer.getName() + " has finished", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(activity._alarmView.isShown());
 		assertEquals(timer.getName() + "\n", text(activity._alarmView, R.id.textView2));

@@ -47,19 +47,20 @@ public class SettingsTest extends AppTestBase {
 		startApp();
 		swipe(0.3f);
 		View radios = activity.findViewById(R.id.linearLayoutSettingsHideRadio);
-		assertFalse(radios.isShown());
+		assertTrue(radios.isShown());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
 		tap(activity.findViewById(R.id.checkBoxKeepScreenOn));
 		assertFalse(ZTimerContext.settings.keepScreenOn);
-		tap(activity.findViewById(R.id.checkBoxAllowScreenRotation));
-		assertTrue(radios.isShown());
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
-
 		tap(activity.findViewById(R.id.radioLandscape));
 		assertFalse(ZTimerContext.settings.portrait);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
 		tap(activity.findViewById(R.id.checkBoxAllowScreenRotation));
 		assertFalse(radios.isShown());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+		tap(activity.findViewById(R.id.checkBoxAllowScreenRotation));
+		assertTrue(radios.isShown());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
 		SharedPreferences saved = activity.getSharedPreferences("zsettings", 0);

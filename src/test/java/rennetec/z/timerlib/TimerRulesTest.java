@@ -2,6 +2,7 @@ package rennetec.z.timerlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
@@ -29,12 +30,13 @@ public class TimerRulesTest extends AppTestBase {
 		ZTimer eggs = new ZTimer(3, "Eggs", now - 9000, 5000, Uri.parse("content://settings/system/alarm_alert"));
 		ZTimer rung = new ZTimer(4, "Rung", now - 90000, 5000, eggs.getRingtoneUri());
 		rung.setFinishedAt(now - 85000);
-		store.timers = Arrays.asList(tea, eggs, rung);
+		ZTimer quiet = new ZTimer(5, "Quiet", now - 1000, 60000, null);
+		store.timers = Arrays.asList(tea, eggs, rung, quiet);
 		String saved = store.makeTimerStorageString();
 
 		ZTimer._currentId = 1;
 		List<ZTimer> back = store.createTimersFromStorageString(saved + store.storageSeperator2 + "9ÜÖäBroken");
-		assertEquals(3, back.size());
+		assertEquals(4, back.size());
 		ZTimer t = back.get(0);
 		assertEquals(7, t.getId());
 		assertEquals("Tea", t.getName());
@@ -44,6 +46,8 @@ public class TimerRulesTest extends AppTestBase {
 		assertEquals(tea.getRingtoneUri(), t.getRingtoneUri());
 		assertEquals(now - 4000, back.get(1).getFinishedAt()); // its end passed while away
 		assertEquals(now - 85000, back.get(2).getFinishedAt());
+		assertEquals("Quiet", back.get(3).getName());
+		assertNull(back.get(3).getRingtoneUri());
 		assertEquals(8, new ZTimer(1000).getId());
 		assertTrue(store.createTimersFromStorageString("").isEmpty());
 	}
@@ -68,6 +72,12 @@ public class TimerRulesTest extends AppTestBase {
 		dragPicker(picker, 10, 0); // under half a step: snaps back
 		assertEquals(99, picker.getValue());
 		dragPicker(picker, 36, 150); // held still before the finger lifts: still the way it went
+		assertEquals(0, picker.getValue());
+
+		// A second drag back up while the first one's release still settles: one step each way.
+		drag(picker, 50, 60, 50, 96, 36, 150);
+		drag(picker, 50, 60, 50, 24, 2, 150);
+		idle(600);
 		assertEquals(0, picker.getValue());
 	}
 

@@ -141,7 +141,7 @@ public class TimersTest extends AppTestBase {
 		addTimer(1, 0);
 		ZTimerContext.settings.hsvMain[0] = 42;
 		ZTimerContext.settings.save();
-		controller.pause().stop().destroy();
+		controller.pause().stop(); // the system ends the process, onDestroy never comes
 		idle(100);
 
 		freshProcess();
@@ -183,6 +183,14 @@ public class TimersTest extends AppTestBase {
 
 		tap(activity.findViewById(R.id.buttonOkay));
 		assertEquals(91 * 3600000L + 50 * 60000L + 10000L, ZTimerContext.instance.timers.get(0).getDuration());
+
+
+		BasicTimerSelector selector = new BasicTimerSelector(); // reset called by a caller of its own
+		View digits = selector.createView();
+		digits.findViewById(R.id.bh2Plus).performClick();
+		assertEquals("1", text(digits, R.id.textViewH2));
+		selector.reset();
+		assertEquals("0", text(digits, R.id.textViewH2));
 	}
 
 	/** The device's media store: one ringtone, titled Bell. */

@@ -35,6 +35,9 @@ public class ScrollyNumberPicker extends View
 	
 	private ArrayList<MotionHistoryItem> history = new ArrayList<MotionHistoryItem>();
 	
+	/** The release animation last started; a new touch ends it first. */
+	private FinishMovementThread fmThread;
+	
 	public ScrollyNumberPicker(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
@@ -47,6 +50,20 @@ public class ScrollyNumberPicker extends View
 	{
 		if (evt.getAction() == MotionEvent.ACTION_DOWN)
 		{
+			// A release animation still running ends now and commits its step, so it no longer
+			// changes moveProgress or value during this gesture, which starts from offset 0.
+			if (fmThread != null)
+			{
+				fmThread.cut = true;
+				try
+				{
+					fmThread.join();
+				}
+				catch (InterruptedException ex)
+				{
+				}
+				moveProgress = 0;
+			}
 			// A new gesture drops the samples of the previous one, so the fling speed measures
 			// only this gesture.
 			history.clear();
@@ -119,7 +136,8 @@ public class ScrollyNumberPicker extends View
 			double dTime = (curT - maxT) * 0.001;
 			
 			// Speed in steps per second. For example, 200 px in 0.1 s with stepSize 100 gives 20.
-			float velocity = (float)(Math.abs(minY - maxY) / stepSize / dTime);
+			// A finger held still until release leaves one sample and no time: speed 0.
+			float velocity = dTime > 0 ? (float)(Math.abs(minY - maxY) / stepSize / dTime) : 0;
 			
 			long newDuration = (long)(333f + (velocity / 6) * 123);
 			
@@ -143,14 +161,15 @@ public class ScrollyNumberPicker extends View
 					newProgress = -1f;
 			}
 			
-			FinishMovementThread fmThread = new FinishMovementThread();
+			fmThread = new FinishMovementThread();
 			fmThread.progressStart = moveProgress;
 			fmThread.progressEnd = newProgress;
+			fmThread.duration = newDuration;
 			fmThread.start();
 		}
 		else
 		{
-			FinishMovementThread fmThread = new FinishMovementThread();
+			fmThread = new FinishMovementThread();
 			fmThread.progressStart = moveProgress;
 			fmThread.progressEnd = 0f;
 			fmThread.start();
@@ -169,13 +188,14 @@ public class ScrollyNumberPicker extends View
 		private float progress;
 		private long duration = 333;
 		private long startedAt;
+		private volatile boolean cut;
 		
 		public void run()
 		{
 			startedAt = System.currentTimeMillis();
 			float progressDiff = progressEnd - progressStart;
 			
-			for (long diff = 0; diff < duration; diff = System.currentTimeMillis() - startedAt)
+			for (long diff = 0; diff < duration && !cut; diff = System.currentTimeMillis() - startedAt)
 			{
 				float diffProgress = (float)(diff / (double)duration);
 				progress = progressStart + diffProgress * progressDiff;
