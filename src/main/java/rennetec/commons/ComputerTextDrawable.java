@@ -27,7 +27,7 @@ public class ComputerTextDrawable extends Drawable {
 	protected int color2 = 0;
 	protected float maxTextSize;
 	protected int textProgress;
-	protected int speedThingy = 25;
+	protected int millisPerCharacter = 25;
 	protected String[] lines;
 	protected boolean instant = false;
 	protected int linesToDraw = -1;
@@ -44,7 +44,7 @@ public class ComputerTextDrawable extends Drawable {
 		paint.setTypeface(Typeface.MONOSPACE);
 	}
 
-	public void bla(String text) {
+	public void setText(String text) {
 		readyToDraw = false;
 		this.text = text;
 		int w = getBounds().width();
@@ -57,14 +57,14 @@ public class ComputerTextDrawable extends Drawable {
 		}
 		lines = ComputerTextDrawable.makeLines(text, paint, w, h, sizeOfText);
 		textSetAt = System.currentTimeMillis();
-		duration = text.length()*speedThingy;
+		duration = text.length()*millisPerCharacter;
 		finishedAt = textSetAt+duration;
 		instant = false;
 		readyToDraw = true;
 	}
 
-	public void blaInstant(String text) {
-		bla(text);
+	public void setTextInstant(String text) {
+		setText(text);
 		instant = true;
 	}
 
@@ -110,7 +110,7 @@ public class ComputerTextDrawable extends Drawable {
 
 	@Override
 	public void draw(Canvas c) {
-		textProgress = instant ? text.length()*2 : (int) (Math.max(0.0, System.currentTimeMillis()-textSetAt)/speedThingy);
+		textProgress = instant ? text.length()*2 : (int) (Math.max(0.0, System.currentTimeMillis()-textSetAt)/millisPerCharacter);
 		float left = textAlign.equals(Align.LEFT) ? getBounds().left : getBounds().centerX();
 		float top = getBounds().top;
 		if (paint.getTextAlign().equals(Align.RIGHT)) {
@@ -189,12 +189,12 @@ public class ComputerTextDrawable extends Drawable {
 		this.maxTextSize = maxTextSize;
 	}
 
-	public int getSpeedThingy() {
-		return speedThingy;
+	public int getMillisPerCharacter() {
+		return millisPerCharacter;
 	}
 
-	public void setSpeedThingy(int speedThingy) {
-		this.speedThingy = speedThingy;
+	public void setMillisPerCharacter(int millisPerCharacter) {
+		this.millisPerCharacter = millisPerCharacter;
 	}
 
 	public boolean isBlinkingCursor() {

@@ -63,7 +63,7 @@ public class RennetecView extends SpaceView
 			this.ctd.color2 = 0x9900FFFF;
 			this.ctd.setBounds(0, top, this.sceneWidth, (int) (this.sceneHeight * 0.59f));
 			this.ctd.setMaxTextSize(smallest * 0.05f);
-			this.ctd.bla(this.text);
+			this.ctd.setText(this.text);
 			this.rennetec_2 = BitmapHandler.get(R.drawable.rennetec_splash);
 		}
 

@@ -25,15 +25,15 @@ public abstract class UltraStropwatchActivity  extends TimerMainActivity{
     public Drawable createBackgroundDrawable(){
         float[] hsv = ZTimerContext.settings.hsvMain;
 
-        float[] hsvBlack = new float[]{hsv[0], hsv[1], hsv[2] * 0.41f};
-        float[] hsvBlue = new float[]{hsv[0], hsv[1], hsv[2] * 0.09f};
-        float[] hsvGreen = new float[]{hsv[0], hsv[1], hsv[2] * 0.21f};
+        float[] hsvBottom = new float[]{hsv[0], hsv[1], hsv[2] * 0.41f};
+        float[] hsvMiddle = new float[]{hsv[0], hsv[1], hsv[2] * 0.09f};
+        float[] hsvTop = new float[]{hsv[0], hsv[1], hsv[2] * 0.21f};
 
-        int black = Color.HSVToColor(hsvBlack);
-        int blue = Color.HSVToColor(hsvBlue);
-        int green = Color.HSVToColor(hsvGreen);
+        int bottom = Color.HSVToColor(hsvBottom);
+        int middle = Color.HSVToColor(hsvMiddle);
+        int top = Color.HSVToColor(hsvTop);
 
-        int[] colors = new int[]{green, blue, black};
+        int[] colors = new int[]{top, middle, bottom};
 
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         gd.setDither(true);

@@ -268,12 +268,12 @@ public class ZFlipper {
 
 							// Copied into an effectively final local so the inner Runnable can
 							// capture it.
-							float asdasd = progress;
+							float stepProgress = progress;
 							ZTimerContext.mainAct.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
-									move(asdasd, false);
+									move(stepProgress, false);
 								}
 							});
 

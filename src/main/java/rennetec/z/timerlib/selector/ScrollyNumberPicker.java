@@ -113,31 +113,31 @@ public class ScrollyNumberPicker extends View
 		boolean needsMovement = Math.abs(moveProgress) > .5f;
 		if (needsMovement)
 		{
-			int needed = 100;
+			int windowMillis = 100;
 			long curT = System.currentTimeMillis();
-			float minY = history.get(history.size() - 1).y;
-			float maxY = downY;
-			long maxT = lastMove;
+			float lastY = history.get(history.size() - 1).y;
+			float windowStartY = downY;
+			long windowStartT = lastMove;
 			
 			// Measure the gesture speed over the last 100 ms of movement
 			for (int i = history.size() - 1; i >= 0; i--)
 			{
 				MotionHistoryItem item = history.get(i);
-				if (curT - item.createdAt > needed)
+				if (curT - item.createdAt > windowMillis)
 					break;
 				else
 				{
-					maxY = item.y;
-					maxT = item.createdAt;
+					windowStartY = item.y;
+					windowStartT = item.createdAt;
 				}
 			}
 			
 			// Seconds from the oldest sample inside the 100 ms window until now.
-			double dTime = (curT - maxT) * 0.001;
+			double dTime = (curT - windowStartT) * 0.001;
 			
 			// Speed in steps per second. For example, 200 px in 0.1 s with stepSize 100 gives 20.
 			// A finger held still until release leaves one sample and no time: speed 0.
-			float velocity = dTime > 0 ? (float)(Math.abs(minY - maxY) / stepSize / dTime) : 0;
+			float velocity = dTime > 0 ? (float)(Math.abs(lastY - windowStartY) / stepSize / dTime) : 0;
 			
 			long newDuration = (long)(333f + (velocity / 6) * 123);
 			
