@@ -100,8 +100,7 @@ public class BitmapSpaceObject extends SpaceObject
 		if(bmp == null) return null;
 		// Only the scaled copy is kept and registered with BitmapHandler.
 		bmp = Bitmap.createScaledBitmap(bmp, width, height, false);
-		BitmapSpaceObject buddy = new BitmapSpaceObject(bmp);
-		return buddy;
+		return new BitmapSpaceObject(bmp);
 	}
 	
 	

@@ -97,8 +97,8 @@ public class CopyOfSpaceView extends View implements Runnable {
 		h = getHeight();
 		cx = w * 0.5f;
 		cy = h * 0.5f;
-		sceneWidth = (int) (sceneSize * (float) w);
-		sceneHeight = (int) (sceneSize * (float) h);
+		sceneWidth = (int) (sceneSize * w);
+		sceneHeight = (int) (sceneSize * h);
 		updateDeltaT();
 		
 		drawBackground(c);
@@ -187,8 +187,8 @@ public class CopyOfSpaceView extends View implements Runnable {
 		h = getHeight();
 		cx = w * 0.5f;
 		cy = h * 0.5f;
-		sceneWidth = (int) (sceneSize * (float) w);
-		sceneHeight =(int)  (sceneSize * (float) h);
+		sceneWidth = (int) (sceneSize * w);
+		sceneHeight =(int)  (sceneSize * h);
 	}
 
 

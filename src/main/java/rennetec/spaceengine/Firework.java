@@ -82,7 +82,7 @@ public class Firework extends SpaceObject {
 		float deltaT = Ether.instance.getSpaceView().deltaTFloat;
 		long age = this.getAge();
 		// Clamping to 1 makes the kill test below exact.
-		float pAge = (float) age / (float) maxAge;
+		float pAge = (float) age / maxAge;
 		if (pAge > 1) {
 			pAge = 1;
 		}
@@ -101,7 +101,7 @@ public class Firework extends SpaceObject {
 				p.x = p.x + p.sx * deltaT;
 				p.y = p.y + p.sy * deltaT;
 				// Colour saturates as age approaches glowTime.
-				p.hsv[1] = (float) ((float) age / (float) this.glowTime);
+				p.hsv[1] = age / this.glowTime;
 
 				if (!this.alphaDecay) {
 					// Without alpha decay, brightness fades linearly to 0 at maxAge.

@@ -24,9 +24,8 @@ public class FlowUtil {
 
 	public static Bitmap createBitmap(int resId) {
 
-		Bitmap bmp ;
 		InputStream is = context.getResources().openRawResource(resId);
-		bmp= createImageTrialAndError((is));
+		Bitmap bmp = createImageTrialAndError(is);
 		try {
 			is.close();
 		} catch (IOException e) {

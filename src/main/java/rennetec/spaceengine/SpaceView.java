@@ -86,8 +86,8 @@ public class SpaceView extends SurfaceView {
 		cx = w * 0.5f;//to-the-center x-coordinate
 		cy = h * 0.5f;//y-coordinate
 		// Scene size scales the view size, e.g. 1.5 × 720 gives 1080.
-		sceneWidth = (int) (sceneSize * (float) w);
-		sceneHeight = (int) (sceneSize * (float) h);
+		sceneWidth = (int) (sceneSize * w);
+		sceneHeight = (int) (sceneSize * h);
 		updateDeltaT();//calculates time
 		
 		drawBackground(c);
@@ -99,7 +99,7 @@ public class SpaceView extends SurfaceView {
 	 */
 	protected void updateDeltaT() {
 		long now = System.currentTimeMillis();
-		deltaT =  now - lastTimeDrawn;;
+		deltaT =  now - lastTimeDrawn;
 		// Milliseconds to seconds, e.g. 40 ms gives 0.04.
 		deltaTFloat = (float) (0.001 * deltaT);
 		lastTimeDrawn = now;

@@ -16,7 +16,6 @@ public class SurfaceViewThread extends Thread {
 	@Override
 	public void run() {
 		Canvas c;
-		int i = 1;
 		while (_spaceView.running) {
 			c = null;
 			try {

@@ -110,9 +110,7 @@ public class BasicHeader extends ZFlipperHeader {
 				int color = Color.HSVToColor(hsv);
 				paint.setColor(color);
 
-				int a = 255;
-				a = (int) (a * (1 - p));
-				paint.setAlpha(a);
+				paint.setAlpha((int) (255 * (1 - p)));
 
 				paint.setStyle(Paint.Style.STROKE);
 

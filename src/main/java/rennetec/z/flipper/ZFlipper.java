@@ -241,7 +241,7 @@ public class ZFlipper {
 
 		if (pullUp) {
 			// On release, more than 19% of the width completes the flip; anything less snaps back.
-			boolean success = Math.abs(progress) > 0.19 ? true : false;
+			boolean success = Math.abs(progress) > 0.19;
 
 			// Success
 			if (success) {
@@ -374,7 +374,7 @@ public class ZFlipper {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		// The right margin is always -x, so the view keeps the container's width and is only
 		// shifted, e.g. x = 100 gives margins 100 and -100.
-		lp.setMargins((int) x, 0, x < 0 ? (int) -x : (int) -x, 0);
+		lp.setMargins((int) x, 0, (int) -x, 0);
 		v.setLayoutParams(lp);
 	}
 

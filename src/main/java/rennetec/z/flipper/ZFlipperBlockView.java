@@ -1,7 +1,6 @@
 package rennetec.z.flipper;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,7 +29,6 @@ public class ZFlipperBlockView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		ZFlipperItem item = zFlipper.getCurrentItem();
 		if (item != null) {
-			item.getView();
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				if (ZTimerContext.mainAct.showingSwipeHint) {
 					ZTimerContext.mainAct.hideSwipeHint();
@@ -49,7 +47,7 @@ public class ZFlipperBlockView extends View {
 				// until the next down.
 				if (!swipeImpossible) {
 					for (int i = 0; i < item.getNoSwipeBounds().size(); i++) {
-						if (((Rect) item.getNoSwipeBounds().get(i))
+						if (item.getNoSwipeBounds().get(i)
 								.contains((int) event.getX(), (int) event.getY())) {
 							swipeImpossible = true;
 						}

@@ -406,7 +406,7 @@ public abstract class TimerMainActivity extends Activity {
 			offsetTop = flippy.getHeaderHeight();
 		// Touches in a strip across the top tenth of the settings page, just under the header, do
 		// not start a swipe. Example: a header of 50 px and h = 800 give Rect(0, 50, w, 130).
-		Rect noSwipeHere = new Rect(0, offsetTop, w, (int)((float)offsetTop + 0.1f*h));
+		Rect noSwipeHere = new Rect(0, offsetTop, w, (int)(offsetTop + 0.1f*h));
 		flippy.getItem(2).getNoSwipeBounds().add(noSwipeHere);
 		
 		flippy.setIndex(ZTimerContext.instance._flippyIndex);
@@ -576,7 +576,7 @@ public abstract class TimerMainActivity extends Activity {
 	
 	public void buildStoptimeViews() {
 		for (int i=0; i<ZTimerContext.instance.stopwatchMain.getStoptimes().size(); i++) {
-			ZStopwatch.Stoptime st = (ZStopwatch.Stoptime)ZTimerContext.instance.stopwatchMain.getStoptimes().get(i);
+			ZStopwatch.Stoptime st = ZTimerContext.instance.stopwatchMain.getStoptimes().get(i);
 			prepareLayoutStoptime(st);
 			_llStoptimesContent.addView(st.view);
 		}
@@ -660,36 +660,23 @@ public abstract class TimerMainActivity extends Activity {
         	    	}
         	    	
         	    	//Notification
-                	String ns = Context.NOTIFICATION_SERVICE;
-                	NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(ns);
+                	NotificationManager mNotificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                	int icon = R.drawable.ic_launcher;
-                	CharSequence tickerText = text;
-                	long when = System.currentTimeMillis();
+                	Notification n = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
 
-                	Notification n = new Notification(icon, tickerText, when);
-
-                	Context context = activity;
-                	CharSequence contentTitle = title;
-                	CharSequence contentText = text;
                 	Intent nIntent = new Intent(activity, activity.getClass());
                 	nIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 	nIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);//prevents multiple instances of the same activity
                 	PendingIntent pIntent = PendingIntent.getActivity(activity, 0, nIntent, 0);
 
-                	n.setLatestEventInfo(context, contentTitle, contentText, pIntent);
+                	n.setLatestEventInfo(activity, title, text, pIntent);
 
                 	// The timer ID doubles as the notification ID. Each timer gets its own
                 	// notification, and a repeated alarm for the same timer replaces the earlier
                 	// one.
-                	final int NOTIFICATION_ID = id;
-                	mNotificationManager.notify(NOTIFICATION_ID, n);
+                	mNotificationManager.notify(id, n);
 
-        	    	CharSequence toastText = text;
-        	    	int duration = Toast.LENGTH_LONG;
-
-        	    	Toast toast = Toast.makeText(context, toastText, duration);
-        	    	toast.show();
+        	    	Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
         	    	
         	    	// Recorded so showAlarm can list this timer and onResume can reopen the alarm
         	    	// overlay.
@@ -891,7 +878,7 @@ public abstract class TimerMainActivity extends Activity {
 			// When no Ringtone can be resolved for the URI, the default label is stored as the
 			// name.
 			if (r != null)
-				name = RingtoneManager.getRingtone(this, uri).getTitle(this);
+				name = r.getTitle(this);
 			else 
 				name = getString(R.string.default_ringtone);
 			
@@ -926,18 +913,10 @@ public abstract class TimerMainActivity extends Activity {
 	public void updateColors() {
 		float hsv[] = ZTimerContext.settings.hsvMain;
 		
-		int color;
-		float sat;
-		
-		color = Color.HSVToColor(new float[] {hsv[0], hsv[1], 0.01f*hsv[2]});
-		
-		sat = 0.31f;
-		
-		color = Color.HSVToColor(new float[] {hsv[0], hsv[1], sat * hsv[2]});
 		_rlRoot.setBackgroundDrawable(createBackgroundDrawable());
 		
 		for (int i=0; i<ZTimerContext.instance.stopwatchMain.getStoptimes().size(); i++) {
-			ZStopwatch.Stoptime t = (ZStopwatch.Stoptime)ZTimerContext.instance.stopwatchMain.getStoptimes().get(i);
+			ZStopwatch.Stoptime t = ZTimerContext.instance.stopwatchMain.getStoptimes().get(i);
 			t.view.update();
 		}
 		

@@ -42,8 +42,8 @@ import rennetec.z.timerlib.timing.ZStopwatch;
 				 public void run() {
 					 // The index is zero-based, so the first stop time shows rank 1.
 					 tvRank.setText((stoptime.index + 1) + "");
-					 tvTime1.setText(ZStopwatch.formatMillis(stoptime.duration) + "");
-					 tvTime2.setText(ZStopwatch.formatMillis(stoptime.laptime) + "");
+					 tvTime1.setText(ZStopwatch.formatMillis(stoptime.duration));
+					 tvTime2.setText(ZStopwatch.formatMillis(stoptime.laptime));
 
 					 float[] hsv = ZTimerContext.settings.hsvMain;
 					 // Even and odd rows alternate between two brightness levels of the main hue

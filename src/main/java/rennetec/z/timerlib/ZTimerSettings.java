@@ -52,12 +52,10 @@ public class ZTimerSettings
 		keepScreenOn = prefs.getBoolean("keepScreenOn", true);
 		
 		// With nothing stored, hue falls back to 270, not the 180 set by loadDefaults.
-		float[] hsvMain = new float[] { 
+		this.hsvMain = new float[] { 
 				prefs.getFloat("hsvMain0", 270),
 				prefs.getFloat("hsvMain1", 1),
 				prefs.getFloat("hsvMain2", 1)};
-		
-		this.hsvMain = hsvMain;
 	}
 	
 	

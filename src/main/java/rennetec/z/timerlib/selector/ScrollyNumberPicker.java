@@ -77,12 +77,10 @@ public class ScrollyNumberPicker extends View
 		else if (evt.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			addMotionHistoryItem(evt.getX(), evt.getY());
-			float xDiff = evt.getX() - downX;
 			float yDiff = evt.getY() - downY;
 			// stepSize is set in draw to half the view height, so dragging by half the height
 			// moves one value.
-			float newProgress = yDiff / stepSize;
-			moveProgress = newProgress;
+			moveProgress = yDiff / stepSize;
 			postInvalidate();
 			return true;
 		}
@@ -181,7 +179,7 @@ public class ScrollyNumberPicker extends View
 	 * Moves moveProgress linearly from progressStart to progressEnd over duration, in frames about
 	 * 10 ms apart. It redraws with postInvalidate because it runs off the UI thread.
 	 */
-	private class FinishMovementThread extends Thread implements Runnable
+	private class FinishMovementThread extends Thread
 	{
 		private float progressStart;
 		private float progressEnd;
