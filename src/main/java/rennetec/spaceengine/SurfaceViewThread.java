@@ -1,6 +1,7 @@
 package rennetec.spaceengine;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -24,7 +25,7 @@ public class SurfaceViewThread extends Thread {
 				if (c != null) {
 					synchronized (_surfaceHolder) {
 						// Clears to black so the previous frame does not show through.
-						c.drawColor(0xff000000);
+						c.drawColor(Color.BLACK);
 
 						// Errors from onDraw are caught so one bad frame neither ends the loop nor
 						// skips posting the canvas.

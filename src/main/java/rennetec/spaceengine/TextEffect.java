@@ -1,6 +1,7 @@
 package rennetec.spaceengine;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
@@ -27,7 +28,7 @@ public class TextEffect extends SpaceObject {
 
 	public int color2;
 
-	public int color3=0xffffffff;
+	public int color3=Color.WHITE;
 
 	protected Paint paint;
 
@@ -79,13 +80,13 @@ public class TextEffect extends SpaceObject {
 
 	public TextEffect() {
 		super();
-		color1 = 0xffffffff;
+		color1 = Color.WHITE;
 		color2 = 0xff009999;
 		paint = new Paint();
 		paint.setTextAlign(Align.CENTER);
 		paint.setAntiAlias(Ether.instance.getSpaceView().antialias);
 		createdAt = System.currentTimeMillis();
-		detailLevel = 0;
+		detailLevel = DETAIL_TICKER_SIMPLE;
 	}
 
 	public long createdAt;
@@ -166,7 +167,7 @@ public class TextEffect extends SpaceObject {
 			paint.setAlpha(alph);
 			c.drawCircle(x, y + textsize * .2f, (1 + p) * textsize, paint);
 
-			paint.setColor(0xff000000);
+			paint.setColor(Color.BLACK);
 			paint.setAlpha(alph / 2);
 			paint.setTextSize(ts);
 

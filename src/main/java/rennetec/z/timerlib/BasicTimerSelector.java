@@ -1,5 +1,6 @@
 package rennetec.z.timerlib;
 
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -39,7 +40,7 @@ import android.widget.TextView;
 
 
 		 // color filter for the buttons
-		 ColorFilter cf = new PorterDuffColorFilter(0xff000000, PorterDuff.Mode.MULTIPLY);
+		 ColorFilter cf = new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
 
 		 // button listeners
 		 ImageButton b = (ImageButton) view.findViewById(R.id.bh1Plus);

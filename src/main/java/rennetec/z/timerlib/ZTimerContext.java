@@ -295,7 +295,7 @@ public class ZTimerContext
 	 ****************************************/	
 	public void saveTimers()
 	{
-		SharedPreferences prefs = mainAct.getSharedPreferences("ztimer", 0);
+		SharedPreferences prefs = mainAct.getSharedPreferences("ztimer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putString("timers", makeTimerStorageString());
@@ -309,7 +309,7 @@ public class ZTimerContext
 
 	public void loadTimersWithContext(Context ctx)
 	{
-		SharedPreferences prefs = ctx.getSharedPreferences("ztimer", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("ztimer", Context.MODE_PRIVATE);
 		String storage = prefs.getString("timers", "");
 
 		List<ZTimer> timers = createTimersFromStorageString(storage);

@@ -1,5 +1,6 @@
 package rennetec.z.timerlib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 
@@ -30,7 +31,7 @@ public class ZTimerSettings
 	public void save()
 	{
 		// Requires ZTimerContext.mainAct to be set.
-		SharedPreferences prefs = ZTimerContext.mainAct.getSharedPreferences("zsettings", 0);
+		SharedPreferences prefs = ZTimerContext.mainAct.getSharedPreferences("zsettings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		
 		editor.putBoolean("allowScreenRotation", allowScreenRotation);
@@ -45,7 +46,7 @@ public class ZTimerSettings
 
 	public void load()
 	{
-		SharedPreferences prefs = ZTimerContext.mainAct.getSharedPreferences("zsettings", 0);
+		SharedPreferences prefs = ZTimerContext.mainAct.getSharedPreferences("zsettings", Context.MODE_PRIVATE);
 		
 		allowScreenRotation = prefs.getBoolean("allowScreenRotation", false	);
 		portrait = prefs.getBoolean("portrait", true); 
