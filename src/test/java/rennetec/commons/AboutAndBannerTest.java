@@ -33,7 +33,7 @@ import rennetec.spaceengine.Firework;
 import rennetec.spaceengine.SpaceObject;
 import rennetec.z.timerlib.AppTestBase;
 
-/** Jobs 10 and 11: the about screen and the banner on both screens. */
+/** The about screen and the banner on both screens. */
 public class AboutAndBannerTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import rennetec.spaceengine.particle.BitmapParticleCreator;
 import rennetec.spaceengine.particle.Particle;
 import rennetec.spaceengine.particle.RectangleParticleEmitter;
 
-/** Job 13: the space engine's objects, and the rules it rests on. */
+/** The space engine's objects, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceEngineTest {
 	private Ether ether;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import rennetec.ultra.stopwatchtimer.TheUltraStopwatchActivity;
 import rennetec.z.timerlib.timing.ZTimer;
 
-/** Job 6: a finished timer rings, notifies and is stopped. */
+/** A finished timer rings, notifies and is stopped. */
 public class AlarmTest extends AppTestBase {
 
 	/** The host's part: at the alarm's time the system sends what the app scheduled. */

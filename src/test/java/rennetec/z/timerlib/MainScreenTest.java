@@ -18,7 +18,7 @@ import rennetec.z.flipper.ZFlipperAnimationRunnable;
 import rennetec.z.flipper.ZFlipperItem;
 import rennetec.z.flipper.ZFlipperTouchListener;
 
-/** Jobs 1 and 2: the start screen and swiping between its pages. */
+/** The start screen and swiping between its pages. */
 public class MainScreenTest extends AppTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import rennetec.commons.RennetecActivity;
 
-/** Jobs 8 and 9: the settings page, Pro and More. */
+/** The settings page, Pro and More. */
 public class SettingsTest extends AppTestBase {
 
 	@Test

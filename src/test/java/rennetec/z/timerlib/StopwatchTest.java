@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import rennetec.z.timerlib.timing.ZStopwatch;
 
-/** Job 3: the stopwatch page. */
+/** The stopwatch page. */
 public class StopwatchTest extends AppTestBase {
 
 	private List<ZStoptimeView> rows() {

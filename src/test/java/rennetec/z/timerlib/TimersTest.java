@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 import rennetec.z.timerlib.selector.ScrollyNumberPicker;
 import rennetec.z.timerlib.timing.ZTimer;
 
-/** Jobs 4 and 5: new timers from the edit overlay, and the timer list. */
+/** New timers from the edit overlay, and the timer list. */
 public class TimersTest extends AppTestBase {
 
 	@Test
